@@ -146,7 +146,7 @@ public class Server {
                         run(task.runnable);
                     }
                     if (task.period > 0) {
-                        task.due += task.period;
+                        task.due = tick + task.period;
                     } else {
                         tasks.remove(task);
                     }
