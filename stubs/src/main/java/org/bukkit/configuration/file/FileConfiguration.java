@@ -107,7 +107,7 @@ public class FileConfiguration {
                 text.append("# ").append(line).append("\n");
             }
         }
-        text.append(map.isEmpty() ? "" : new Yaml(dumper).dump(map));
+        text.append(new Yaml(dumper).dump(map));
         Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     }
 }
