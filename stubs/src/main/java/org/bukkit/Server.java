@@ -158,7 +158,7 @@ public class Server {
     private static void run(Runnable runnable) {
         try {
             runnable.run();
-        } catch (RuntimeException e) {
+        } catch (Throwable e) {
             Bukkit.getLogger().severe("Task threw " + e);
         }
     }
