@@ -172,7 +172,8 @@ public class Server {
      * Runs one console line: join, op, setblock, look, as, or else a console command.
      */
     public synchronized void dispatch(String line) throws IOException {
-        String[] words = line.trim().split(" +");
+        line = line.trim();
+        String[] words = line.split(" +");
         switch (words[0]) {
             case "join":
                 players.put(words[1], new Player(this, words[1], new Location(world, 0, 0, 0)));
@@ -182,16 +183,16 @@ public class Server {
                 break;
             case "setblock":
                 setBlock(words);
-                Files.write(worldFile.toPath(), (line.trim() + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                Files.write(worldFile.toPath(), (line + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                 break;
             case "look":
                 players.get(words[1]).target = location(Arrays.copyOfRange(words, 1, 5));
                 break;
             case "as":
-                command(players.get(words[1]), line.trim().split(" +", 3)[2]);
+                command(players.get(words[1]), line.split(" +", 3)[2]);
                 break;
             default:
-                command(console, line.trim());
+                command(console, line);
         }
     }
 
