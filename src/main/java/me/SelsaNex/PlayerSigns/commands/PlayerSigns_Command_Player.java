@@ -56,8 +56,8 @@ public class PlayerSigns_Command_Player {
                     unknown = false;
                     if (player.hasPermission("playersigns.command.add")) {
                         // Exactly one argument must follow "add". It is the sign name and becomes
-                        // a key under "signs" in config.yml.
-                        if (args.length == 2) {
+                        // a key under "signs" in config.yml, so it may not hold the path separator.
+                        if (args.length == 2 && !args[1].contains(".")) {
                             final Block b = ControlModule.call().getTargetBlock(player);
                             // Only standing and wall signs qualify. Any other targeted block gets
                             // the "sign" message.

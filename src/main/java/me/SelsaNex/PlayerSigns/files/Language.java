@@ -165,7 +165,7 @@ public class Language {
             call.set("player.playersigns.add.permission", list);
             change = true;
         }
-        // Sent when add does not get exactly one name argument.
+        // Sent when add does not get exactly one name argument, or the name holds a dot.
         if (!call.contains("player.playersigns.add.usage")) {
             ArrayList<String> list = new ArrayList<>();
             list.add("&7[&6PlayerSigns&7] &cUsage: /playersigns add <name>");

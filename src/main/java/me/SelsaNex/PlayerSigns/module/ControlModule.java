@@ -48,19 +48,18 @@ public class ControlModule {
                     URLConnection url = new URL("https://plugin-updates.example/public/PlayerSigns/version.txt").openConnection();
                     url.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
                     url.connect();
-                    BufferedReader reader;
-                    reader = new BufferedReader(new InputStreamReader(url.getInputStream()));
-                    String line;
-                    // Every line of the response is compared on its own, and each line that does
-                    // not match logs a warning.
-                    while ((line = reader.readLine()) != null) {
-                        if (PlayerSigns.call.getDescription().getVersion().equalsIgnoreCase(line)) {
-                            PlayerSigns.call.info("You are using the latest version of PlayerSigns (" + PlayerSigns.call.getDescription().getVersion() + ")");
-                        } else {
-                            PlayerSigns.call.warning("Version: " + line + " has been released! you are currently using version: " + PlayerSigns.call.getDescription().getVersion());
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.getInputStream()))) {
+                        String line;
+                        // Every line of the response is compared on its own, and each line that
+                        // does not match logs a warning.
+                        while ((line = reader.readLine()) != null) {
+                            if (PlayerSigns.call.getDescription().getVersion().equalsIgnoreCase(line)) {
+                                PlayerSigns.call.info("You are using the latest version of PlayerSigns (" + PlayerSigns.call.getDescription().getVersion() + ")");
+                            } else {
+                                PlayerSigns.call.warning("Version: " + line + " has been released! you are currently using version: " + PlayerSigns.call.getDescription().getVersion());
+                            }
                         }
                     }
-                    reader.close();
                 } catch (IOException e) {
                     PlayerSigns.call.severe("Error when checking for a new update!");
                 }
@@ -128,7 +127,7 @@ public class ControlModule {
             return player.getTargetBlock((Set<Material>) null, 20).getLocation().getBlock();
         } catch(NoSuchMethodError e) {
             // Fall back to the HashSet overload when the Set overload is not available
-            return player.getTargetBlock((HashSet<Byte>) null, 0).getLocation().getBlock();
+            return player.getTargetBlock((HashSet<Byte>) null, 20).getLocation().getBlock();
         }
     }
 
