@@ -21,8 +21,7 @@ public class PlayerSigns_Command_Console {
      */
     public void onCommand(CommandSender sender, String[] args) {
         // Stays true only if no sub-command matched, and then selects the unknown message.
-        boolean unknown;
-        unknown = true;
+        boolean unknown = true;
         if (args.length == 0) {
             for (String message : Language.call.getStringList("console.playersigns.command.message")) {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', message.replace("{playersigns_version}",  PlayerSigns.call.getDescription().getVersion())));

@@ -29,8 +29,7 @@ public class PlayerSigns_Command_Player {
      */
     public void onCommand(Player player, String[] args) {
         if (player.hasPermission("playersigns.command")) {
-            boolean unknown;
-            unknown = true;
+            boolean unknown = true;
             if (args.length == 0) {
                 for (String message : Language.call.getStringList("player.playersigns.command.message")) {
                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', message.replace("{playersigns_version}", PlayerSigns.call.getDescription().getVersion())));
