@@ -45,10 +45,10 @@ public class ControlModule {
             public void run() {
                 try {
                     PlayerSigns.call.info("Checking for an update...");
-                    URLConnection url = new URL("https://plugin-updates.example/public/PlayerSigns/version.txt").openConnection();
-                    url.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
-                    url.connect();
-                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.getInputStream()))) {
+                    URLConnection connection = new URL("https://plugin-updates.example/public/PlayerSigns/version.txt").openConnection();
+                    connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.11 (KHTML, like Gecko) Chrome/23.0.1271.95 Safari/537.11");
+                    connection.connect();
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                         String line;
                         // Every line of the response is compared on its own, and each line that
                         // does not match logs a warning.
